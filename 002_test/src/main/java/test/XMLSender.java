@@ -88,7 +88,7 @@ public class XMLSender
 
     // The result is URL encoded as UTF-8 so that characters such as &, = and + cannot break the
     // query fields.
-    filexml = mnp.utility.functions.xmlString(filexml);
+    filexml = mnp.utility.Functions.xmlString(filexml);
 
     filexml = URLEncoder.encode(filexml, "UTF-8");
 
@@ -130,11 +130,11 @@ public class XMLSender
                 System.out.println("Inizio caricamento certificati per SSL");
 
                 //recupero i parametri necessari
-                String keystore = Resources.getKeyStore("mnpserver1");
+                String keystore = Resources.getKeyStore();
 
                 String truststore = Resources.getTrustKeyStore();
 
-                String keypwd = Resources.getPrivateKeyAliasPwd("mnpserver1");
+                String keypwd = Resources.getPrivateKeyAliasPwd();
 
                 String IBMJSSEProvider = "IBMJSSE2";
 
@@ -332,13 +332,13 @@ public class XMLSender
 
                 KeyStore ks = KeyStore.getInstance("jks");
 
-                f = new FileInputStream(Resources.getKeyStore("mnpserver1"));
+                f = new FileInputStream(Resources.getKeyStore());
 
                 ks.load(f, null);
 
-                PrivateKey key = (PrivateKey) ks.getKey(Resources.getPrivateKeyAlias("mnpserver1"), Resources.getPrivateKeyAliasPwd("mnpserver1").toCharArray());
+                PrivateKey key = (PrivateKey) ks.getKey(Resources.getPrivateKeyAlias(), Resources.getPrivateKeyAliasPwd().toCharArray());
 
-                Certificate[] certChain = ks.getCertificateChain(Resources.getPrivateKeyAlias("mnpserver1"));
+                Certificate[] certChain = ks.getCertificateChain(Resources.getPrivateKeyAlias());
 
                 ((weblogic.net.http.HttpsURLConnection) connection).loadLocalIdentity(certChain, key);
 

@@ -17,6 +17,7 @@ import mnp.log.LoggableFE;
 import mnp.log.ProcessLoggerFE;
 import mnp.objects.LogInfoFE;
 import mnp.objects.LogProcessFE;
+import mnp.utility.Functions;
 import mnp.utility.Resources;
 
  /**
@@ -66,6 +67,7 @@ public class ReceiveServlet extends HttpServlet implements LoggableFE {
 
     	    //loads the system properties from configuration
         	System.setProperty("mnp_path_properties",mnp_path_properties);
+        	Functions.initializeSecurityTracer();
 
 			PATH_RINVIO = Resources.getPathFileRinvio();
 			PATH_WARNING  = Resources.getPathFileRinvioWarning();

@@ -19,6 +19,7 @@ import mnp.log.LoggableFE;
 import mnp.log.ProcessLoggerFE;
 import mnp.objects.LogInfoFE;
 import mnp.objects.LogProcessFE;
+import mnp.utility.Functions;
 import mnp.utility.Resources;
 
 public class SendServlet extends HttpServlet implements LoggableFE {
@@ -59,6 +60,7 @@ public class SendServlet extends HttpServlet implements LoggableFE {
 
    	    //loads the system properties from configuration
        	System.setProperty("mnp_path_properties",mnp_path_properties);
+       	Functions.initializeSecurityTracer();
 
        	testMode = Resources.getTestMode();
        	testURL =  Resources.getTestURL();

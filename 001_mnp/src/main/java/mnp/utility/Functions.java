@@ -25,9 +25,9 @@ public class Functions {
     }
 
     /**
-     * Percent-escapes every character from 0 to 255 except ASCII digits, letters and '\n'. For
-     * example ' ' (32) becomes "%20", but '\t' (9) becomes "%9", since toHexString does not pad to
-     * two digits. Characters above 255 are left as they are.
+     * Percent-escapes every character from 0 to 255 except ASCII digits, letters and '\n', with
+     * two hex digits. For example ' ' (32) becomes "%20" and '\t' (9) becomes "%09". Characters
+     * above 255 are left as they are.
      */
     public static String ParamString(String s) {
 
@@ -115,7 +115,7 @@ public class Functions {
             else if ((i == 10))
                 continue;
             else
-                h.put(new Character((char) i), new StringBuffer().append("%").append(Integer.toHexString(i)).toString());
+                h.put(new Character((char) i), new StringBuffer().append(i < 16 ? "%0" : "%").append(Integer.toHexString(i)).toString());
 
         return h;
     }

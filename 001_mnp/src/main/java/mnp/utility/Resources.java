@@ -282,6 +282,15 @@ public class Resources {
         sPathDest = Trim(props.getProperty("InternalReceiverURL"));
         return sPathDest;
     }
+    public static String getInternalSenderURL () {
+        String sPathDest = null;
+        if (props == null) {
+            init();
+        }
+
+        sPathDest = Trim(props.getProperty("InternalSenderURL"));
+        return sPathDest;
+    }
     public static String getTestMode () {
         String testMode=null;
         if (props == null) {
