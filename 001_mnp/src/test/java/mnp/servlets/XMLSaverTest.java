@@ -1,0 +1,47 @@
+package mnp.servlets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.nio.file.Files;
+
+import mnp.Impostazioni;
+import mnp.objects.FileInfo;
+
+import org.junit.Test;
+
+public class XMLSaverTest {
+
+    private static final String[] NOMI = { "OPIV20020624120600TIMG02030", "TIMG20050330122748OPIV00001" };
+
+    private static String xml(String tipo) {
+        return "<?xml version=\"1.0\"?><ACKNOWLEDGE><TIPO_MESSAGGIO> " + tipo + " </TIPO_MESSAGGIO></ACKNOWLEDGE>";
+    }
+
+    @Test
+    public void mainMovesTheXmlFilesOfADirectoryIntoRinvioAsFileInfo() throws Exception {
+        File in = Files.createTempDirectory("xmlsaver-in").toFile();
+        File rinvio = Files.createTempDirectory("xmlsaver-rinvio").toFile();
+        Impostazioni.usa("saver", "path_file_rinvio", rinvio.getPath());
+        for (int i = 0; i < NOMI.length; i++) {
+            Files.write(new File(in, NOMI[i] + ".xml").toPath(), xml(String.valueOf(i + 1)).getBytes("UTF-8"));
+        }
+        Files.write(new File(in, "senzatipo.xml").toPath(), "<ACKNOWLEDGE/>".getBytes("UTF-8"));
+
+        XMLSaver.main(new String[] { in.getPath() });
+
+        assertArrayEquals(new String[] { "senzatipo.xml" }, in.list());
+        assertEquals(2, rinvio.list().length);
+        for (int i = 0; i < NOMI.length; i++) {
+            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(rinvio, NOMI[i] + ".xml")));
+            FileInfo info = (FileInfo) ois.readObject();
+            ois.close();
+            assertEquals(NOMI[i], info.getFilename());
+            assertEquals(xml(String.valueOf(i + 1)), info.getFilexml());
+            assertEquals(String.valueOf(i + 1), info.getTipofile());
+        }
+    }
+}
