@@ -1,7 +1,6 @@
 package weblogic.net.http;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -42,10 +41,6 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
     public OutputStream getOutputStream() throws IOException {
         return conn.getOutputStream();
-    }
-
-    public InputStream getInputStream() throws IOException {
-        return conn.getInputStream();
     }
 
     public int getResponseCode() throws IOException {
