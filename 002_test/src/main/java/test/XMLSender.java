@@ -461,9 +461,9 @@ public class XMLSender
 
     String post = null;
 
-    // Any occurrence of ACKNOWLEDGE, even in content, selects that root; otherwise the document
-    // must contain <LISTA_MNP_RECORD or substring throws.
-    if (fileXMLString.indexOf("ACKNOWLEDGE") != -1) 
+    // A <ACKNOWLEDGE tag selects that root; otherwise the document must contain
+    // <LISTA_MNP_RECORD or substring throws.
+    if (fileXMLString.indexOf("<ACKNOWLEDGE") != -1) 
     {
 
       pre = fileXMLString.substring(0,fileXMLString.indexOf("<ACKNOWLEDGE"));

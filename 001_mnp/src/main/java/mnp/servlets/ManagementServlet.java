@@ -34,7 +34,7 @@ public class ManagementServlet extends HttpServlet {
     protected void process(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
         boolean isDone = false;
         // Viene informato da crontab se il FE e' abilitato o no.
-        abilitazioneDaCrontabFE = req.getParameter("stato"); //("n" o "y")
+        String abilitazioneDaCrontabFE = req.getParameter("stato"); //("n" o "y")
         try {
             synchronized (getServletConfig().getServletContext()) {
                 getServletContext().setAttribute("StatoFrontEnd", abilitazioneDaCrontabFE);

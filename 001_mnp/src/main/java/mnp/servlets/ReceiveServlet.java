@@ -6,6 +6,7 @@ import it.zentera.logging.Tracer;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -52,6 +53,7 @@ public class ReceiveServlet extends HttpServlet implements LoggableFE {
                 log = new ProcessLoggerFE(logProcessFE);
             } catch (Exception ex) {
                 System.out.println("Errore nella creazione del ProcessLogger");
+                throw new ServletException("Errore nella creazione del ProcessLogger", ex);
             }
 
            	//get the value of the path_properties
@@ -142,7 +144,7 @@ public class ReceiveServlet extends HttpServlet implements LoggableFE {
 			log.write("0071"," "+filename+"_"+tipofile+"_DBC");
         	try {
                 XMLSaver xmlsaver = new XMLSaver();
-                xmlsaver.salvaFile(filename, filexml, tipofile, PATH_RINVIO);
+                xmlsaver.salvaFile(filename, URLEncoder.encode(filexml,"UTF-8"), tipofile, PATH_RINVIO);
 			    log.write("8004"," "+filename+"_"+tipofile+"_"+PATH_RINVIO);
             }
             catch (Exception ext) {

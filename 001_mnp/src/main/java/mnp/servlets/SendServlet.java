@@ -46,6 +46,7 @@ public class SendServlet extends HttpServlet implements LoggableFE {
             log = new ProcessLoggerFE(logProcessFE);
         } catch (Exception ex) {
             System.out.println("Errore nella creazione del ProcessLogger");
+            throw new ServletException("Errore nella creazione del ProcessLogger", ex);
         }
         log.write("0001"," versione "+versione);
 
@@ -121,7 +122,7 @@ public class SendServlet extends HttpServlet implements LoggableFE {
                 response.sendError(HttpServletResponse.SC_REQUEST_TIMEOUT, ex.getMessage());
             }
             catch (IOException ex1) {
-                ex.printStackTrace();
+                ex1.printStackTrace();
             }
             return;
         }

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.ObjectOutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import mnp.log.LoggableFE;
@@ -148,13 +149,17 @@ public class XMLSaver implements LoggableFE {
 	  					try {
 		  					br = new BufferedReader(new FileReader(fileList[i].getCanonicalPath()));
 							nCharRead = br.read(charRead, 0, charRead.length);
+							int oltre = br.read();
 		   					br.close();
+							if (oltre != -1) {
+								throw new Exception("File oltre i 5Mb: " + fileList[i].getName());
+							}
 	
 		   					filexml = new String(charRead,0,nCharRead);
 							filename = fileList[i].getName();
 	          				filename = filename.endsWith(".xml") ? filename.substring(0, filename.length()-".xml".length()) : filename;
 	          				tipofile = filexml.substring(filexml.indexOf(">",filexml.indexOf("<TIPO_MESSAGGIO>"))+1,filexml.indexOf("</TIPO_MESSAGGIO>")).trim();
-							xmlSaver.salvaFile(filename, filexml, tipofile, mnp.utility.Resources.getPathFileRinvio());
+							xmlSaver.salvaFile(filename, URLEncoder.encode(filexml,"UTF-8"), tipofile, mnp.utility.Resources.getPathFileRinvio());
 							fileList[i].delete();
 							System.out.println("File: " + fileList[i].getName() + " elaborato con successo!");
 					  	} catch (Exception ex1) {

@@ -22,7 +22,7 @@ public class Resources {
     /**
      * Reads the file named by the system property mnp_path_properties and decrypts it through
      * CryptoUtility. If decryption fails, it reloads the file as plain text. Any other error is
-     * printed without a stack trace and leaves props null.
+     * printed with its stack trace and leaves props null.
      */
     private static void init () {
         Properties appProps = new Properties();
@@ -43,12 +43,14 @@ public class Resources {
                 System.out.println("ERRORE nella creazione del properties crifrato");
                 ex1.printStackTrace();
                 // Ritento il caricamento delle property senza decifrarle
+                fInput.close();
                 fInput = new FileInputStream(propertiesPath);
                 props = new Properties();
                 props.load(fInput);
             }
         } catch (Exception ex) {
             System.out.println("ERRORE nella creazione del properties");
+            ex.printStackTrace();
         } finally {
             if (fInput != null) {
                 try {

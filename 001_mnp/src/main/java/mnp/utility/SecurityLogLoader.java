@@ -24,6 +24,7 @@ public class SecurityLogLoader
 /** Il costruttore carica le configurazioni Xml del log di sicurezza*/
 public SecurityLogLoader() throws Exception
 {
+  FileReader frd = null;
   try
   {
      mappaAzione = new Hashtable();
@@ -31,8 +32,7 @@ public SecurityLogLoader() throws Exception
      
      //Carica il file xml di configurazione
      String nomeFile = Resources.getXMLSecurityLogPathFile();
-     // The reader is never closed here, on success or on failure.
-     FileReader frd = new FileReader(nomeFile);
+     frd = new FileReader(nomeFile);
      LISTA_LOG_SICUREZZA Lista = 
        (LISTA_LOG_SICUREZZA)Unmarshaller.unmarshal
        (LISTA_LOG_SICUREZZA.class, frd);
@@ -73,6 +73,11 @@ public SecurityLogLoader() throws Exception
   {
     System.out.println("Errore marshall");
     throw ex;
+  }
+  finally
+  {
+    if (frd != null)
+      frd.close();
   }
 }
 

@@ -26,8 +26,8 @@ public class FrontEndTest {
 
     static final String NOME = "TIMG20050330122748OPIV00001";
     static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><LISTA_MNP_RECORD>"
-            + "<ATTIVAZIONE><TIPO_MESSAGGIO>1</TIPO_MESSAGGIO><MSISDN>390000000001</MSISDN>"
-            + "<NOME_CLIENTE>MARIA &amp; ROSSI</NOME_CLIENTE></ATTIVAZIONE></LISTA_MNP_RECORD>";
+            + "<ATTIVAZIONE><TIPO_MESSAGGIO>1</TIPO_MESSAGGIO><MSISDN>+390000000001</MSISDN>"
+            + "<NOME_CLIENTE>MARIA &amp; ROSSI 100%</NOME_CLIENTE></ATTIVAZIONE></LISTA_MNP_RECORD>";
 
     private static final File LOG_SEND = new File("target/mnp/log/mnp.servlets.SendServlet.log");
     private static final File LOG_RECEIVE = new File("target/mnp/log/mnp.servlets.ReceiveServlet.log");
