@@ -196,7 +196,7 @@ public class XMLSender {
                     switch (responseCode) {
                         // A 406 status becomes a CriticalException with no log entry; any other
                         // status logs 0083 and rethrows the original exception.
-                        case 406:
+                        case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                             throw new CriticalException();
                         default:
                             log.write("0083", " " + address);
@@ -227,7 +227,6 @@ public class XMLSender {
 
                 int timeout = Resources.getHttpTimeOut();
                 HttpURLConnection connection = null;
-                Object o = null;
 
                 if (httpsFlag)
                     // Se HTTPS
@@ -235,36 +234,36 @@ public class XMLSender {
                     // Sets a JVM-wide system property, so it affects every later URL protocol
                     // handler lookup and not just this call.
                     System.setProperty("java.protocol.handler.pkgs", "weblogic.net");
-                    o = new weblogic.net.http.HttpsURLConnection(wlsUrl);
+                    connection = new weblogic.net.http.HttpsURLConnection(wlsUrl);
                 } else
                     // Altrimenti HTTP
-                    o = new weblogic.net.http.HttpURLConnection(wlsUrl);
+                    connection = new weblogic.net.http.HttpURLConnection(wlsUrl);
 
                 // Same rule as the SSL branch: only the internal receiver is sent without a
                 // timeout.
                 if (!address.equalsIgnoreCase(Resources.getInternalReceiverURL()))
-                    ((HttpURLConnection) o).setTimeout(timeout);
-                ((HttpURLConnection) o).setRequestMethod("POST");
-                ((HttpURLConnection) o).setDoOutput(true);
-                ((HttpURLConnection) o).setDoInput(true);
+                    connection.setTimeout(timeout);
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
 
                 OutputStreamWriter wout = null;
                 try {
-                    ((HttpURLConnection) o).connect();
+                    connection.connect();
                     // invio la query
-                    wout = new OutputStreamWriter(((HttpURLConnection) o).getOutputStream());
+                    wout = new OutputStreamWriter(connection.getOutputStream());
                     wout.write(query);
                     wout.flush();
                     // leggo la risposta
-                    response = ((HttpURLConnection) o).getResponseMessage();
+                    response = connection.getResponseMessage();
                 } catch (InterruptedIOException ex1) {
                     System.out.println("filexml:" + filexml + ", " + ex1.getMessage());
                     throw ex1;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    int responseCode = ((HttpURLConnection) o).getResponseCode();
+                    int responseCode = connection.getResponseCode();
                     switch (responseCode) {
-                        case 406:
+                        case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                             throw new CriticalException();
                         default:
                             log.write("0083", " " + address);
@@ -277,7 +276,7 @@ public class XMLSender {
                     throw new Exception("Invio file fallito" + filename);
                 }
                 // chiudo la connessione
-                ((HttpURLConnection) o).disconnect();
+                connection.disconnect();
                 wout.close();
             }
         } // fine try di sendXML
