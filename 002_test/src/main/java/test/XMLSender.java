@@ -187,8 +187,6 @@ public class XMLSender
                 CustomSSLSocketFactory csf = new CustomSSLSocketFactory(factory, timeout);
                 sconnection.setSSLSocketFactory(csf);
 
-                HttpsURLConnection connection = sconnection;
-
                 // This also sets the default factory for the whole class, so later HTTPS
                 // connections in the same JVM use these certificates and this timeout.
                 HttpsURLConnection.setDefaultSSLSocketFactory(csf);
@@ -255,7 +253,7 @@ public class XMLSender
                 // so callers can tell it from other I/O errors.
                 int responseCode = sconnection.getResponseCode();
 
-                if (responseCode == 408)
+                if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
                 {
                     throw new InterruptedIOException("Timeout nella connessione fra Front-End e AOM");
                 }
@@ -404,7 +402,7 @@ public class XMLSender
                 int responseCode = connection.getResponseCode();
 
                 // Same 408 mapping as the HTTPS branch.
-                if (responseCode == 408)
+                if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
                 {
                     throw new InterruptedIOException("Timeout nella connessione fra Front-End e AOM");
                 }
