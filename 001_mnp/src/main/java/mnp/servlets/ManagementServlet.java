@@ -64,7 +64,7 @@ public class ManagementServlet extends HttpServlet {
      }
     }
 
-    private void  securityLog(String fileName, String address, boolean isOK) {
+    private void  securityLog(String abilitazione, String address, boolean isOK) {
                 int actionCode = 1003;
                 try {
                     String descrRetCode =(isOK) ? "OK" : "KO";
@@ -73,7 +73,7 @@ public class ManagementServlet extends HttpServlet {
                                                 InetAddress.getLocalHost().getHostName(),
                                                 InetAddress.getLocalHost().getHostName(),
                                                 null, null, null, null, null, "BEA", address);
-                    Azione action = new Azione(actionCode, null, retCode, "abilitazione = "+fileName, descrRetCode);
+                    Azione action = new Azione(actionCode, null, retCode, "abilitazione = "+abilitazione, descrRetCode);
                     Tracer.log(sI,action);
                 }
                 catch (Exception ex) {

@@ -172,7 +172,7 @@ public class ReceiveServlet extends HttpServlet implements LoggableFE {
 	public LogInfoFE getLogInfo() throws Exception {
         LogInfoFE logInfoFE = new LogInfoFE();
         logInfoFE.setLogPath(Resources.getLogPath());
-        logInfoFE.setProcess(((Object)this).getClass().getName());
+        logInfoFE.setProcess(getClass().getName());
         return logInfoFE;
     }
 
